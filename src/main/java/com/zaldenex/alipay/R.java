@@ -1,0 +1,6 @@
+package com.zaldenex.alipay;
+
+public final class R 
+{
+	private R() {}
+}
