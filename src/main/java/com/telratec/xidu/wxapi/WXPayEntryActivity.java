@@ -1,0 +1,51 @@
+package com.telratec.xidu.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.valmelor.wx.WXPayUtil;
+
+/**
+ * WeChat answers a pay request by starting <package>.wxapi.WXPayEntryActivity; this hands the
+ * response's errCode to WXPayUtil.notifyPayResult and finishes.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
+{
+	private static final String TAG = "WXPayEntryActivity";
+	private IWXAPI m_api;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		m_api = WXAPIFactory.createWXAPI(this, WXPayUtil.APP_ID);
+		m_api.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		m_api.handleIntent(intent, this);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		Log.d(TAG, "onResp type=" + resp.getType() + " errCode=" + resp.errCode);
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			WXPayUtil.notifyPayResult(resp.errCode);
+		}
+		finish();
+	}
+}

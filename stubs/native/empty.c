@@ -1,0 +1,1 @@
+/* Stand-in for a voice SDK's native binary (agora-rtc-sdk, GCloudVoice): loaded, but empty. */
