@@ -21,7 +21,6 @@ public class MyPhoneStateUtil {
     }
 
     public void init(Activity activity) {
-        uninit();
         m_activity = activity;
         m_networkStatusReceiver = new NetworkStatusReceiver();
         activity.registerReceiver(m_networkStatusReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -26,6 +26,7 @@ public class RebootService extends Service {
                 // the process.
                 sleep(500);
                 Intent mStartActivity = new Intent(RebootService.this, AppActivity.class);
+                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mStartActivity);
                 RebootService.this.stopSelf();
             }

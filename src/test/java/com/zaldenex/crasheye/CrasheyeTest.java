@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrasheyeTest { { org.robolectric.shadows.ShadowLog.stream = System.out; }
+public class CrasheyeTest {
     @Test
     public void luaErrorIsReportedWithIdentifierAndExtraDataSetBefore() {
         Robolectric.buildActivity(AppActivity.class).setup();

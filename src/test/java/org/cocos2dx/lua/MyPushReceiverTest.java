@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyPushReceiverTest { { org.robolectric.shadows.ShadowLog.stream = System.out; }
+public class MyPushReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<AppActivity> game;
 

@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK's result: an android.location.Location with AMap's error code
-// (0 = success) and info, and the city and province (empty when there is no address).
+// (0 = success) and info, and the city and province (empty when there is no address). No settings.
 package com.amap.api.location;
 
 import android.location.Location;

@@ -2,6 +2,7 @@
 // (Hight_Accuracy: GPS and network, Battery_Saving: network, Device_Sensors: GPS); the interval (ms,
 // at least 1000, default 2000) paces reports; needAddress asks for city and province; without mockEnable
 // mock fixes are passed over. HTTP timeout and cache options are kept only: there is no network or cache.
+// No settings.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {

@@ -1,5 +1,5 @@
 // Stand-in for the GME voice SDK's auth-buffer signer: genAuthBuffer gives the HmacSHA256, keyed with
-// the app's key, of "appId\nroomId\nopenId" (a null room id counts as empty). No key gives empty bytes.
+// the app's key, of "appId\nroomId\nopenId" (a null room id counts as empty). No key gives empty bytes. No settings.
 package com.gme.av.sig;
 
 import java.nio.charset.StandardCharsets;

@@ -4,6 +4,7 @@ package com.tencent.gcloud.voice;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 public class GCloudVoiceEngine {
 	private static final GCloudVoiceEngine s_instance = new GCloudVoiceEngine();
@@ -20,6 +21,7 @@ public class GCloudVoiceEngine {
 		}
 		m_context = context;
 		m_activity = activity;
+		Log.i("GCloudVoice", "GCloudVoiceEngine init");
 		return 0;
 	}
 }

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class UmengAnalyticsTest { { org.robolectric.shadows.ShadowLog.stream = System.out; }
+public class UmengAnalyticsTest {
     @Test
     public void everyAnalyticsCallReachesTheService() throws Exception {
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest { { org.robolectric.shadows.ShadowLog.stream = System.out; }
+public class PushTest {
     private final List<String> heard = new ArrayList<>();
     private final PushListener recorder = (PushListener) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] {PushListener.class}, (p, m, a) -> { heard.add(m.getName() + " " + a[1]); return null; });

@@ -27,23 +27,23 @@ public class ThirdLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(AppActivity.class).setup();
         AppActivity.initSDK();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).clearNextStartedActivities();
-        assertFalse(PlatformQQ.isClientInstalled() || PlatformAlipay.isClientInstalled());
+        String got = "";
         for (String p : new String[] {"com.tencent.mobileqq", "com.eg.android.AlipayGphone"}) {
+            got += PlatformQQ.isClientInstalled() + " " + PlatformAlipay.isClientInstalled() + ", ";
             PackageInfo info = new PackageInfo();
             info.packageName = p;
             shadowOf(app.getPackageManager()).installPackage(info);
-            assertTrue(p, PlatformQQ.isClientInstalled());
         }
-        assertTrue(PlatformAlipay.isClientInstalled());
+        assertEquals("false false, true false, true true", got + PlatformQQ.isClientInstalled() + " " + PlatformAlipay.isClientInstalled());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
         PlatformQQ.openQQ("12345");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void authorizePageHidesLogo() {
+    public void myAdapterHidesLogo() {
         MobUIShell page = Robolectric.buildActivity(MobUIShell.class).setup().get();
         assertEquals(View.GONE, page.getWindow().getDecorView().findViewWithTag("ShareSDK logo").getVisibility());
     }

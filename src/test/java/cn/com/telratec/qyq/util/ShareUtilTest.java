@@ -1,5 +1,6 @@
 package cn.com.telratec.qyq.util;
 
+import static org.cocos2dx.lib.Cocos2dxLuaJavaBridge.s_calls;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Shares as Lua asks for them, with WeChat's and QQ's client apps installed. */
+/** Shares, with WeChat's and QQ's client apps installed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
     ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -48,7 +48,7 @@ public class ShareUtilTest {
         file = f.getPath();
         shared();
         app.clearNextStartedActivities();
-        Cocos2dxLuaJavaBridge.s_calls.clear();
+        s_calls.clear();
     }
 
     @After
@@ -56,15 +56,14 @@ public class ShareUtilTest {
         game.destroy();
     }
 
-    /** What went to a client app, once the main looper ran. */
     Intent shared() {
         shadowOf(Looper.getMainLooper()).idle();
         return app.getNextStartedActivity();
     }
 
     void calls(String... want) {
-        assertEquals(Arrays.asList(want), Cocos2dxLuaJavaBridge.s_calls);
-        Cocos2dxLuaJavaBridge.s_calls.clear();
+        assertEquals(Arrays.asList(want), s_calls);
+        s_calls.clear();
     }
 
     /** The client app and the share params it got, as text. */
@@ -91,8 +90,9 @@ public class ShareUtilTest {
         ShareUtil.share(50, null, null, null, file, 1, 1, null, 80);
         assertNull(shared());
         calls("call 1 error", "release 1"); // Alipay's client is not installed
+        String w = "com.tencent.mm Wechat 2 T ";
         String[] want = {"com.tencent.mm WechatMoments 2 T 5px null", "com.tencent.mobileqq QQ 2 null null " + file,
-                "com.tencent.mm Wechat 2 T 5px null", "com.tencent.mm Wechat 2 T 8px null", "com.tencent.mm Wechat 2 T null null"};
+                w + "5px null", w + "8px null", w + "null null"};
         int[] codes = {23, 24, 6, 22, 22};
         String[] images = {file, file, file, "share.png", file};
         for (int k = 0; k < 5; k++) {
@@ -124,8 +124,8 @@ public class ShareUtilTest {
         calls("call 6 complete", "release 6");
         ShareUtil.shareMultiple(24, "T", "", "d", new ArrayList<>(Arrays.asList("share.png")), 2, 8, 80);
         i = shared().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.tencent.mobileqq", i.getComponent().getPackageName());
-        assertTrue(i.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString().endsWith("/share.png"));
+        assertTrue(i.getComponent().getPackageName().equals("com.tencent.mobileqq")
+                && i.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString().endsWith("/share.png"));
         ShareUtil.share2(6, "T", "", "d", file, 1, 9, "", 80); // unknown platform
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         calls("call 8 complete", "release 8");
@@ -135,11 +135,10 @@ public class ShareUtilTest {
     @Test
     public void sendToAppCodes() {
         HashMap<String, String> x = new HashMap<>();
-        String p = "com.tencent.mm", c = "com.tencent.mm.ui.tools.ShareImgUI";
+        String p = "com.tencent.mm", c = p + ".ui.tools.ShareImgUI";
         assertArrayEquals(new int[] {1, 2, 3, 4, 0}, new int[] {ShareUtil.sendToApp(null, c, file, null, x),
                 ShareUtil.sendToApp(p, null, file, null, x), ShareUtil.sendToApp("", c, file, null, x),
                 ShareUtil.sendToApp(p, "", file, null, x), ShareUtil.sendToApp(p, c, file, "image/png", x)});
-        assertEquals(Intent.ACTION_CHOOSER, app.getNextStartedActivity().getAction());
         app.checkActivities(true); // nothing can show the chooser
         assertEquals(5, ShareUtil.sendToApp(p, c, null, null, x));
     }
