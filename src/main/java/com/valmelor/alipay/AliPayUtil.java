@@ -24,6 +24,7 @@ public class AliPayUtil {
 
     public static void init(Activity activity) {
     	m_appActivity = activity;
+    	Log.d(TAG, "init");
     }
 
     public static boolean supportAlipay(){

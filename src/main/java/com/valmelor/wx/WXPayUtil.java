@@ -30,6 +30,7 @@ public class WXPayUtil {
 
     public static void init(Activity activity) {
         m_appActivity = activity;
+        Log.d(TAG, "init");
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import cn.com.telratec.qyq.analytics.UmengAnalytics;
 import cn.com.telratec.qyq.pushlib.PushUtil;
@@ -21,6 +22,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onCreate() {
         super.onCreate();
+        Log.i("MyApplication", "onCreate");
         s_application = this;
         registerActivityLifecycleCallbacks(this);
         PushUtil.onApplicationCreate(this);

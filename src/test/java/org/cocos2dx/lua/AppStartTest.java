@@ -33,8 +33,9 @@ public class AppStartTest {
         }
         System.out.print(log);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
-        String[] steps = {"preInit", "onCreate", "onResume", "crasheye version", "register",
-                "ShareSDKHandler", "GCloudVoice", "MyPhoneStateUtil.init", "GMEHandler"};
+        String[] steps = {"MyApplication: onCreate", "preInit", "mah-jong: ========--===onCreate",
+                "onResume", "crasheye version", "register", "ShareSDKHandler", "GCloudVoice", "WXPayUtil: init",
+                "AliPayUtil: init", "setPackageName", "MyPhoneStateUtil.init", "GMEHandler"};
         int at = 0;
         for (String step : steps) {
             at = log.indexOf(step, at);

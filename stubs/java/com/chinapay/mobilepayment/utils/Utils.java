@@ -1,6 +1,8 @@
 // Stand-in for the ChinaPay SDK's Utils: the host app's package name and the page's result.
 package com.chinapay.mobilepayment.utils;
 
+import android.util.Log;
+
 import com.chinapay.mobilepayment.global.CPGlobalInfo;
 import com.chinapay.mobilepayment.global.ResultInfo;
 
@@ -9,6 +11,7 @@ public class Utils {
 
     public static void setPackageName(String packageName) {
         s_packageName = packageName;
+        Log.i("ChinaPay", "setPackageName " + packageName);
     }
 
     public static ResultInfo getResultInfo() {

@@ -26,14 +26,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		m_api = WXAPIFactory.createWXAPI(this, WXPayUtil.APP_ID);
-		m_api.handleIntent(getIntent(), this);
+		if (!m_api.handleIntent(getIntent(), this)) {
+			// Not a response from WeChat: nothing to hand on.
+			finish();
+		}
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		m_api.handleIntent(intent, this);
+		if (!m_api.handleIntent(intent, this)) {
+			finish();
+		}
 	}
 
 	@Override
