@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MobSDK {
-    public static final String SDK_VERSION_NAME = "2022.0902.1759";
+    public static final String SDK_VERSION_NAME = "stand-in 1.0";
 
     private static Context s_context;
     private static volatile boolean s_refused;

@@ -1,8 +1,8 @@
 // Stand-in for the AMap location SDK's client (AMap's positioning service): it hands on to Android's
 // LocationManager. While started it reports, on the main thread, at once and then at the option's
 // interval, the newest last-known location of the GPS or network provider (those the mode uses and
-// that are enabled; GPS needs fine location permission). Error codes: 7 no API key (setApiKey), 12 no
-// location permission, 13 no fix. With needAddress, city and province come from
+// that are enabled; GPS needs fine location permission). Error codes: 1 no API key (setApiKey), 12 no
+// location permission, 2 no fix. With needAddress, city and province come from
 // android.location.Geocoder (empty when it has none). stopLocation ends the reports. No settings.
 package com.amap.api.location;
 
@@ -87,7 +87,7 @@ public class AMapLocationClient {
 
 	AMapLocation locate() {
 		if (s_apiKey == null || s_apiKey.isEmpty()) {
-			return new AMapLocation(7, "no API key");
+			return new AMapLocation(1, "no API key");
 		}
 		boolean fine = granted(Manifest.permission.ACCESS_FINE_LOCATION);
 		if (!fine && !granted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -102,7 +102,7 @@ public class AMapLocationClient {
 			best = newer(best, lm, LocationManager.NETWORK_PROVIDER);
 		}
 		if (best == null) {
-			return new AMapLocation(13, "no fix from GPS or network");
+			return new AMapLocation(2, "no fix from GPS or network");
 		}
 		AMapLocation location = new AMapLocation(best);
 		if (m_option.m_needAddress && Geocoder.isPresent()) {

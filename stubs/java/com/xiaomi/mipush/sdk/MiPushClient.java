@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.UUID;
 
 public class MiPushClient {
-    static final long ERROR_AUTHENTICATION = 70000004L;
-    static final long ERROR_NOT_REGISTERED = 70000005L;
-    static final long ERROR_BAD_ALIAS = 70000006L;
+    static final long ERROR_AUTHENTICATION = 1L;
+    static final long ERROR_NOT_REGISTERED = 2L;
+    static final long ERROR_BAD_ALIAS = 3L;
 
     private static volatile String s_regId;
 
