@@ -120,6 +120,11 @@ public class Jobs11MediaTest {
         static File file;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String sel, String[] args, String o) {
+            if (p != null && p[0].equals(MediaStore.Images.Media.DATA)) { // a picked image's file
+                MatrixCursor c = new MatrixCursor(p);
+                c.addRow(new Object[] {file.getPath()});
+                return c;
+            }
             MatrixCursor c = new MatrixCursor(sel == null ? new String[] {"_id", "display_name"} : new String[] {"data1"});
             List<?> rows = sel == null ? asList(1, "Ann", 2, "Bob") : sel.endsWith("=1")
                     ? asList("138-0000 0000", "13800000000") : asList("13800000000", "139 1");
@@ -161,6 +166,18 @@ public class Jobs11MediaTest {
         assertEquals(asList("call 5 1", "release 5"), calls);
         BufferedImage saved = ImageIO.read(new File(dir, "avatar.png"));
         assertEquals("40x30", saved.getWidth() + "x" + saved.getHeight());
+    }
+
+    @Test
+    public void pickedContentUriIsCroppedFromItsFile() throws Exception {
+        Robolectric.setupContentProvider(Provider.class, MediaStore.AUTHORITY);
+        Provider.file = png(dir + "/picked.png");
+        ShadowActivity sa = shadowOf(a);
+        AppActivity.getLocalPicture(dir + "/avatar.png", 4);
+        Intent pick = sa.getNextStartedActivityForResult().intent;
+        sa.receiveResult(pick, AppActivity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(Uri.fromFile(Provider.file), sa.getNextStartedActivityForResult().intent.getData());
     }
 
     @Test
