@@ -1,7 +1,7 @@
 // Stand-in for the AMap location SDK's client (AMap's positioning service): it hands on to Android's
 // LocationManager. While started it reports, on the main thread, at once and then at the option's
-// interval, the newest last-known location of the GPS or network provider (those the mode uses and
-// that are enabled; GPS needs fine location permission). Error codes: 1 no API key (setApiKey), 12 no
+// interval, the newest last-known location of the GPS or network provider (those that are enabled;
+// GPS needs fine location permission). Error codes: 1 no API key (setApiKey), 12 no
 // location permission, 2 no fix. With needAddress, city and province come from
 // android.location.Geocoder (empty when it has none). stopLocation ends the reports. No settings.
 package com.amap.api.location;
@@ -95,12 +95,10 @@ public class AMapLocationClient {
 		}
 		LocationManager lm = (LocationManager) m_context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
-		if (fine && m_option.m_mode != AMapLocationClientOption.AMapLocationMode.Battery_Saving) {
+		if (fine) {
 			best = newer(best, lm, LocationManager.GPS_PROVIDER);
 		}
-		if (m_option.m_mode != AMapLocationClientOption.AMapLocationMode.Device_Sensors) {
-			best = newer(best, lm, LocationManager.NETWORK_PROVIDER);
-		}
+		best = newer(best, lm, LocationManager.NETWORK_PROVIDER);
 		if (best == null) {
 			return new AMapLocation(2, "no fix from GPS or network");
 		}
