@@ -7,7 +7,6 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 
 public class MyWXEntryActivity extends WechatHandlerActivity {
@@ -43,8 +42,8 @@ public class MyWXEntryActivity extends WechatHandlerActivity {
 	 * so an invalid extInfo still starts the activity, with "{}" as the data.
 	 */
 	void onShowMsgFromWX(String extInfo) {
-		Intent intent = new Intent(this, Cocos2dxActivity.getContext()
-				.getClass());
+		Intent intent = getPackageManager().getLaunchIntentForPackage(
+				getPackageName());
 		JSONObject j = new JSONObject();
 		try {
 			JSONObject exinfo = new JSONObject(extInfo);

@@ -14,8 +14,10 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.telratec.xidu.wxapi.WXEntryActivity;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
 import org.junit.*;
@@ -136,6 +138,12 @@ public class ShareSDKHandlerTest {
         JSONObject j = new JSONObject(i.getStringExtra("push_data"));
         assertEquals(AppActivity.class.getName() + " from_miniprogram 8848", i.getComponent().getClassName() + " "
                 + j.get("cmd") + " " + j.getJSONObject("ext_info").get("room"));
+        Field engine = Cocos2dxActivity.class.getDeclaredField("sContext"); // the game not running
+        engine.setAccessible(true);
+        engine.set(null, null);
+        Robolectric.buildActivity(WXEntryActivity.class, req).setup();
+        Intent notRunning = shadowOf(app).getNextStartedActivity();
+        assertTrue(notRunning.filterEquals(i) && notRunning.getStringExtra("push_data").equals(i.getStringExtra("push_data")));
         Robolectric.buildActivity(WXEntryActivity.class, req.putExtra("wx_command", 3)).setup();
         i = shadowOf(app).getNextStartedActivity();
         assertTrue(i.hasCategory(Intent.CATEGORY_LAUNCHER) && i.getComponent().getClassName().equals(AppActivity.class.getName()));

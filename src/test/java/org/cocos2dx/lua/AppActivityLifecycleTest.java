@@ -16,7 +16,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Jobs 1 (start and lifecycle) and 2 (launch request), and the rules they rest on. */
+/** Start and lifecycle, and the launch request, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityLifecycleTest {
     static ActivityController<AppActivity> start(Intent i) {

@@ -24,7 +24,8 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 to 10 as Lua calls them, and the rules they rest on. */
+/** Device queries, battery, clipboard and toast, audio, shake, network status, orientation and the
+ * Lua state and queue, as Lua calls them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityQueriesTest {
     final List<String> calls = Cocos2dxLuaJavaBridge.s_calls;

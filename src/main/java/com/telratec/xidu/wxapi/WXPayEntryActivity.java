@@ -14,8 +14,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valmelor.wx.WXPayUtil;
 
 /**
- * WeChat answers a pay request by starting <package>.wxapi.WXPayEntryActivity; this hands the
- * response's errCode to WXPayUtil.notifyPayResult and finishes.
+ * WeChat answers a pay request, or a HK pay's business webview, by starting
+ * <package>.wxapi.WXPayEntryActivity; this hands the response's errCode to
+ * WXPayUtil.notifyPayResult and finishes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 {
@@ -48,7 +49,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d(TAG, "onResp type=" + resp.getType() + " errCode=" + resp.errCode);
-		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX
+				|| resp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW) {
 			WXPayUtil.notifyPayResult(resp.errCode);
 		}
 		finish();

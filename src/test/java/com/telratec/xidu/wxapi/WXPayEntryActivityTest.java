@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.tencent.mm.opensdk.channel.a.b;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessWebview;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valmelor.wx.WXPayUtil;
 
@@ -30,6 +32,10 @@ public class WXPayEntryActivityTest {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = "pp";
+        return fromWeChat(resp);
+    }
+
+    static Intent fromWeChat(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         Intent intent = new Intent().putExtras(bundle);
@@ -52,7 +58,12 @@ public class WXPayEntryActivityTest {
         WXPayUtil.m_luaCallbackFunction = 10;
         c.newIntent(fromWeChat(0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("call 9 -2", "release 9", "call 10 0", "release 10"),
+        WXPayUtil.m_luaCallbackFunction = 11; // a HK pay (business webview) WeChat took
+        WXOpenBusinessWebview.Resp hk = new WXOpenBusinessWebview.Resp();
+        hk.businessType = 1;
+        c.newIntent(fromWeChat(hk));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("call 9 -2", "release 9", "call 10 0", "release 10", "call 11 0", "release 11"),
                 Cocos2dxLuaJavaBridge.s_calls);
     }
 }

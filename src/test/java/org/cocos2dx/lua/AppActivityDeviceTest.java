@@ -19,10 +19,11 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** Issue #3 jobs 17-19. */
+/** Permissions, DeviceUtil and app control (home, finish, reboot), as Lua calls them, and the rules
+ * they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Jobs11DeviceTest.WholeFrameAudioRecord.class)
-public class Jobs11DeviceTest {
+@Config(shadows = AppActivityDeviceTest.WholeFrameAudioRecord.class)
+public class AppActivityDeviceTest {
     static final List<String> calls = Cocos2dxLuaJavaBridge.s_calls;
     AppActivity a;
 

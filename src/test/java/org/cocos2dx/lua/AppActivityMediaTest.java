@@ -25,10 +25,11 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-/** Issue #3 jobs 11-16. */
+/** QR code, APK install, photo album, contacts, and the avatar's pick, crop, save and upload, as Lua
+ * calls them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Jobs11MediaTest.FdImageDecoder.class)
-public class Jobs11MediaTest {
+@Config(shadows = AppActivityMediaTest.FdImageDecoder.class)
+public class AppActivityMediaTest {
     static final List<String> calls = Cocos2dxLuaJavaBridge.s_calls;
     AppActivity a;
     String dir;
