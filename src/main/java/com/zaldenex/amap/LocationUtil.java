@@ -55,7 +55,7 @@ public class LocationUtil {
 	            		final String city = location.getCity();
 	            		final String province = location.getProvince();
 	        	      	// Fix values are copied into finals first. The callback id is read only
-	        	      	// when the runnable runs on the GL thread.
+	        	      	// when the runnable runs on the GL thread, so a stop before then sends nothing.
 	        	      	Cocos2dxActivity cocos2dxActivity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
 	        	    	cocos2dxActivity.runOnGLThread(new Runnable() {
 	        	    	    @Override
@@ -64,7 +64,8 @@ public class LocationUtil {
 	        	    	    	// Locale.US keeps '.' as the decimal mark; %f gives six decimals,
 	        	    	    	// e.g. 116.397128.
 	        	    	    	String strPosInfo = String.format(Locale.US, "{\"longitude\":%f,\"latitude\":%f,\"city\":\"%s\",\"province\":\"%s\"}", longitude, latitude, city, province);
-	        	    	    	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_locationLuaCallback, strPosInfo);        			
+	        	    	    	if (m_locationLuaCallback != 0)
+	        	    	    		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_locationLuaCallback, strPosInfo);        			
 	        	    	    }
 	        	    	});
 	            		

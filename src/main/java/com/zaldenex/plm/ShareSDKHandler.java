@@ -74,9 +74,11 @@ public class ShareSDKHandler {
 
     /**
      * Result codes sent to Lua are 0 for complete, 1 for error and 2 for cancel. Only one auth
-     * handle is kept, so a second doAuth replaces the first.
+     * handle is kept, so a second doAuth releases and replaces the first.
      */
     public void doAuth(String platformName, int luaAuthCallback) {
+        if (m_luaAuthCallback >= 0)
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(m_luaAuthCallback);
         m_luaAuthCallback = luaAuthCallback;
         Platform p = ShareSDK.getPlatform(platformName);
         p.setPlatformActionListener(new PlatformActionListener() {
@@ -259,9 +261,8 @@ public class ShareSDKHandler {
         t.printStackTrace();
 
         System.out.println("onError action:" + action);
-        // Only action 1 counts as login here, so action 8 errors go to the share callback. A
-        // failed login sends result 1.
-        if (action == 1) {
+        // Actions 1 and 8 are login, as in onComplete. A failed login sends result 1.
+        if (action == 1 || action == 8) {
             ((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -295,8 +296,8 @@ public class ShareSDKHandler {
     public void onCancel(Platform platform, int action) {
         System.out.println("share====================== action:onCancel");
         System.out.println("onCancel action:" + action);
-        // A cancelled login also sends result 1, the same message as an error.
-        if (action == 1) {
+        // A cancelled login (action 1 or 8) also sends result 1, the same message as an error.
+        if (action == 1 || action == 8) {
             ((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {

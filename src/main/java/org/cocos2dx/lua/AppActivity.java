@@ -82,6 +82,7 @@ import com.xsjplm.qyq.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -379,7 +380,8 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 			if (data != null && null!= data.getData()) {
 				Log.d("photo", data.toString());
 				String path = UriUtil.getPath(this,data.getData());
-				Uri imageUri = Uri.fromFile(new File(path));
+				// A content URI with no file path is handed to the cropper as it is.
+				Uri imageUri = path == null ? data.getData() : Uri.fromFile(new File(path));
 				cropImageFromUri(imageUri);
 			} else {
 				Log.d("photo", "data is null");
@@ -388,11 +390,11 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 			break;
 		case ACT_CROP_PHOTOS:
 			// If the cropper wrote somewhere else, the file is moved to camarafilepath, because
-			// saveAsAvatar reads only from there.
+			// saveAsAvatar reads only from there. A URI with no file path is taken as written there.
 			if (data != null && null != data.getData()) {
 				Log.d("photo", data.getData().toString());
 				String path = getRealFilePath(data.getData());
-				if(path.endsWith(appActivity.camarafilepath))
+				if(path == null || path.endsWith(appActivity.camarafilepath))
 					Log.d("photo", "need not to move");
 				else
 				{
@@ -1138,6 +1140,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 		}
 		int nRecordStatus = 0;
 		if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+			audioRecord.release();
 			nRecordStatus = 0;
 		}  else {
 			audioRecord.stop();
@@ -1244,11 +1247,9 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 			err = "generate bitmap failed";
 			return err;
 		}
-		try
+		try (FileOutputStream out = new FileOutputStream(filename))
 		{
-			FileOutputStream out = new FileOutputStream(filename);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
 			bitmap.recycle();
 		} catch (Exception e)
 		{
@@ -1404,7 +1405,9 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 				MediaStore.Images.Media.insertImage(contentResolver, pathOrPicName, "" , "");
 				return 0;
 			}
-			Bitmap bitmap = BitmapFactory.decodeStream(appActivity.getAssets().open("res/app_res/" + pathOrPicName));
+			InputStream asset = appActivity.getAssets().open("res/app_res/" + pathOrPicName);
+			Bitmap bitmap = BitmapFactory.decodeStream(asset);
+			asset.close();
 			MediaStore.Images.Media.insertImage(contentResolver, bitmap, "" , "");
 	        bitmap.recycle();
 			return 0;

@@ -56,7 +56,7 @@ public class DeviceUtil {
                                     public void run() {
                                         // The posture is sent as a decimal string, for example "1"
                                         // for folded.
-                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(s_luaPostureChangedCallback, "" + s_currentPosture);
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(s_luaPostureChangedCallback, "" + nNewPosture);
                                     }
                                 });
                             }

@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import java.util.Locale;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 public class NetworkStatusReceiver extends BroadcastReceiver {
@@ -19,19 +21,24 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
                 return;
             }
             ConnectivityManager manager = (ConnectivityManager) AppActivity.appActivity.getSystemService(AppActivity.appActivity.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager.getActiveNetworkInfo();
-            int callback = AppActivity.appActivity.getNetworkStatusCallback();
+            final NetworkInfo info = manager.getActiveNetworkInfo();
+            final int callback = AppActivity.appActivity.getNetworkStatusCallback();
             // -1 means no Lua callback is registered. Lua gets the lower-cased type name, for
-            // example "wifi", or "no connection".
+            // example "wifi", or "no connection", on the GL thread.
             if(callback != -1) {
-                if (info != null && info.isAvailable()) {
-                    String name = info.getTypeName();
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,name.toLowerCase());
-                    Log.d("clycly", "当前网络名称：" + name.toLowerCase());
-                } else {
-                    Log.d("clycly", "no connection");
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,"no connection");
-                }
+                AppActivity.appActivity.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (info != null && info.isAvailable()) {
+                            String name = info.getTypeName();
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,name.toLowerCase(Locale.US));
+                            Log.d("clycly", "当前网络名称：" + name.toLowerCase(Locale.US));
+                        } else {
+                            Log.d("clycly", "no connection");
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback,"no connection");
+                        }
+                    }
+                });
             }
         }
     }

@@ -119,6 +119,12 @@ public class ShareSDKHandlerTest {
         h.loginCallback = 11;
         h.listener.onCancel(p, 1);
         assertEquals("call 11 {\"result\":1}", last());
+        h.loginCallback = 14;
+        h.shareCallback = 15;
+        ShareSDKHandler.clearAuth("Wechat"); // no account: the user backs out of the user info
+        p.showUser(null);
+        assertEquals("call 14 {\"result\":1}", last());
+        h.shareCallback = -1;
         h.shareCallback = 12;
         h.listener.onComplete(p, 9, new HashMap<String, Object>());
         h.listener.onError(p, 9, new Throwable());

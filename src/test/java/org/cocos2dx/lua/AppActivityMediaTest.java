@@ -163,7 +163,7 @@ public class AppActivityMediaTest {
         assertEquals(Uri.fromFile(picked), crop.getData());
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(picked.toPath(), new File(out.getPath()).toPath()); // as the cropper writes
-        sa.receiveResult(crop, AppActivity.RESULT_OK, null);
+        sa.receiveResult(crop, AppActivity.RESULT_OK, new Intent().setData(Uri.parse("content://crop.test/1")));
         assertEquals(asList("call 5 1", "release 5"), calls);
         BufferedImage saved = ImageIO.read(new File(dir, "avatar.png"));
         assertEquals("40x30", saved.getWidth() + "x" + saved.getHeight());
@@ -179,6 +179,9 @@ public class AppActivityMediaTest {
         sa.receiveResult(pick, AppActivity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertEquals(Uri.fromFile(Provider.file), sa.getNextStartedActivityForResult().intent.getData());
+        Uri noFile = Uri.parse("content://pick.test/2"); // a provider with no file path
+        sa.receiveResult(pick, AppActivity.RESULT_OK, new Intent().setData(noFile));
+        assertEquals(noFile, sa.getNextStartedActivityForResult().intent.getData());
     }
 
     @Test

@@ -142,7 +142,10 @@ public class AppActivityQueriesTest {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle();
         }
-        assertEquals(asList("call 5 wifi", "call 5 no connection", "call 5 no connection"), calls);
+        new NetworkStatusReceiver().onReceive(a, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(3, calls.size()); // Lua is entered on the GL thread, not the receiver's
+        idle();
+        assertEquals(asList("call 5 wifi", "call 5 no connection", "call 5 no connection", "call 5 no connection"), calls);
     }
 
     @Test

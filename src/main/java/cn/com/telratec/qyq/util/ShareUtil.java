@@ -151,9 +151,12 @@ public class ShareUtil {
                 Context context = Cocos2dxActivity.getContext();
                 // 从asset寻找
                 byte[] bytes = getBytesFromAsset(context, "res/app_res/application_res/" + name);
-                Log.d(TAG, "image size="+bytes.length);
-                bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                params.setImageData(bmp);
+                // A missing asset shares without an image, as share does.
+                if (bytes != null) {
+                    Log.d(TAG, "image size="+bytes.length);
+                    bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    params.setImageData(bmp);
+                }
             }
             else{   // 指定参数, 动态文件
                 Log.d(TAG, "image size="+(new File(name)).length());
@@ -278,7 +281,9 @@ public class ShareUtil {
             intent.setType("image/*");
         }
         intent.putExtra("Kdescription", text);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePathReal)));
+        // An image that can't be read or saved is left out of the share.
+        if (imagePathReal != null)
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePathReal)));
         Context context = Cocos2dxActivity.getContext();
         try {
             context.startActivity(intent);
@@ -317,12 +322,14 @@ public class ShareUtil {
         if (from == 2) { // from asset
             for (String path:imagePaths) {
                 String imagePathMoved = buildImagePathForAssets(path,quality);
-                imageUris.add(Uri.fromFile(new File(imagePathMoved)));
+                if (imagePathMoved != null)
+                    imageUris.add(Uri.fromFile(new File(imagePathMoved)));
             }
         } else {
             for (String path:imagePaths) {
                 String imagePathMoved = buildImagePathForDynamic(path,quality);
-                imageUris.add(Uri.fromFile(new File(imagePathMoved)));
+                if (imagePathMoved != null)
+                    imageUris.add(Uri.fromFile(new File(imagePathMoved)));
             }
         }
         String cls = null;
@@ -436,20 +443,16 @@ public class ShareUtil {
 
     /**
      * Copies in 2 MB chunks. Errors are printed and swallowed, so the caller cannot tell whether
-     * the copy succeeded.
+     * the copy succeeded; both files are closed either way.
      */
     public static void copyFile(File from, File to) {
-        try {
-            InputStream is = new FileInputStream(from);
-            OutputStream os = new FileOutputStream(to);
+        try (InputStream is = new FileInputStream(from); OutputStream os = new FileOutputStream(to)) {
             byte[] buffer = new byte[2 * 1024 * 1024];
             int t;
             while ((t = is.read(buffer)) != -1) {
                 os.write(buffer, 0, t);
             }
-            is.close();
             os.flush();
-            os.close();
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -582,9 +585,9 @@ public class ShareUtil {
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    filepath = null;
                 }
-                // The inner catch swallows write errors, so this path is returned even if nothing
-                // was written.
+                // A write error gives null, as in the other branches.
                 shareImagePath = filepath;
             } else {
                 String cachePath = getCachePath();
@@ -614,9 +617,9 @@ public class ShareUtil {
         try{
             Bitmap shareImage= getImageForAssets(imageFileName);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Q版本
-                // This takes the first dot, not the last. "ui/share.bg.png" becomes "ui/share",
-                // and saveBitmapByMediaStore then returns a path ending in ".png".
-                int last_dot = imageFileName.indexOf(".");
+                // The extension goes: "ui/share.bg.png" becomes "ui/share.bg", and
+                // saveBitmapByMediaStore then returns a path ending in ".png".
+                int last_dot = imageFileName.lastIndexOf(".");
                 if(last_dot>=0 && last_dot<imageFileName.length()){
                     imageFileName = imageFileName.substring(0,last_dot);
                 }

@@ -111,6 +111,10 @@ public class ShareUtilTest {
         assertEquals("com.tencent.mm Wechat 11 " + file + " gh_1 pages/a 1",
                 shared("platform", "shareType", "imagePath", "wxUserName", "wxPath", "wxMiniProgramType"));
         calls("call 5 complete", "release 5");
+        m.put("imageFrom", "2"); // an asset that isn't there: shared without an image
+        m.put("image", "none.png");
+        ShareUtil.share_miniprogram(m, 6);
+        assertEquals("com.tencent.mm Wechat null", shared("platform", "imageData"));
     }
 
     @Test
@@ -122,13 +126,15 @@ public class ShareUtilTest {
         calls();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         calls("call 6 complete", "release 6");
-        ShareUtil.shareMultiple(24, "T", "", "d", new ArrayList<>(Arrays.asList("share.png")), 2, 8, 80);
+        ShareUtil.share2(22, "T", "", "d", file + ".none", 1, 7, "", 80); // no such image: shared without it
+        assertFalse(shared().hasExtra(Intent.EXTRA_STREAM));
+        ShareUtil.shareMultiple(24, "T", "", "d", new ArrayList<>(Arrays.asList("none.png", "share.png")), 2, 8, 80);
         i = shared().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(i.getComponent().getPackageName().equals("com.tencent.mobileqq")
                 && i.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString().endsWith("/share.png"));
         ShareUtil.share2(6, "T", "", "d", file, 1, 9, "", 80); // unknown platform
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        calls("call 8 complete", "release 8");
+        calls("call 7 complete", "release 7", "call 8 complete", "release 8");
         assertNull(app.getNextStartedActivity());
     }
 
