@@ -959,7 +959,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
     public static void showToast(final String info) {
         // Posted to the main-thread handler because a Toast needs a Looper thread. This lets it be
         // called from the GL thread.
-        appActivity.handler.post(new Runnable() {
+        AppActivity.handler.post(new Runnable() {
             public void run() {
                 Toast.makeText(appActivity, info, Toast.LENGTH_SHORT).show();
             }

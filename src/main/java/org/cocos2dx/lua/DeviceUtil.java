@@ -90,7 +90,7 @@ public class DeviceUtil {
     }
 
     private static int getPosture() {
-        Context pContext = (Context) Cocos2dxActivity.getContext();
+        Context pContext = Cocos2dxActivity.getContext();
         // A missing setting yields 0, which is the same as POSTURE_UNKNOWN.
         int posture = Settings.Global.getInt(pContext.getContentResolver(), "device_posture", 0);
         Log.i(TAG, "posture=" + posture);

@@ -20,7 +20,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
             if(AppActivity.appActivity == null){
                 return;
             }
-            ConnectivityManager manager = (ConnectivityManager) AppActivity.appActivity.getSystemService(AppActivity.appActivity.CONNECTIVITY_SERVICE);
+            ConnectivityManager manager = (ConnectivityManager) AppActivity.appActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
             final NetworkInfo info = manager.getActiveNetworkInfo();
             final int callback = AppActivity.appActivity.getNetworkStatusCallback();
             // -1 means no Lua callback is registered. Lua gets the lower-cased type name, for

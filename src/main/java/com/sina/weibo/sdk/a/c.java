@@ -27,7 +27,7 @@ public abstract class c<Params, Progress, Result> {
         private static final int[] X = new int[]{1, 2, 3};
 
         public static int[] m() {
-            return (int[]) X.clone();
+            return X.clone();
         }
 
         protected b() { }
