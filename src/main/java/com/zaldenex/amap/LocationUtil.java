@@ -99,7 +99,7 @@ public class LocationUtil {
 			return;
 		}
 		
-		String strGaodeApiKey = SdkUtils.getConfigValue("gaode_apikey", Cocos2dxActivity.getContext().getApplicationContext().getPackageName(), 2);
+		String strGaodeApiKey = SdkUtils.getConfigValue("gaode_apikey", Cocos2dxActivity.getContext().getApplicationContext().getPackageName(), SdkUtils.COL_VALUE1);
 		// A missing or empty key leaves the client null, so start and stop then do nothing.
 		if(strGaodeApiKey==null || strGaodeApiKey.equals(""))
 		{

@@ -196,13 +196,13 @@ public class ShareSDKHandler {
     }
 
     /**
-     * Actions 1 and 8 are treated as login and reported to loginCallback. Every other action
-     * completes the pending share with "complete".
+     * Authorizing and user-info actions are treated as login and reported to loginCallback. Every
+     * other action completes the pending share with "complete".
      */
     public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
         // login
         Log.i(TAG, String.format("onComplete,action=%d", action));
-        if (action == 1 || action  == 8) {
+        if (action == Platform.ACTION_AUTHORIZING || action == Platform.ACTION_USER_INFOR) {
             String nickname = platform.getDb().getUserName();
             String profileImage = platform.getDb().getUserIcon();
 
@@ -261,8 +261,8 @@ public class ShareSDKHandler {
         t.printStackTrace();
 
         System.out.println("onError action:" + action);
-        // Actions 1 and 8 are login, as in onComplete. A failed login sends result 1.
-        if (action == 1 || action == 8) {
+        // Authorizing and user-info actions are login, as in onComplete. A failed login sends result 1.
+        if (action == Platform.ACTION_AUTHORIZING || action == Platform.ACTION_USER_INFOR) {
             ((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -296,8 +296,8 @@ public class ShareSDKHandler {
     public void onCancel(Platform platform, int action) {
         System.out.println("share====================== action:onCancel");
         System.out.println("onCancel action:" + action);
-        // A cancelled login (action 1 or 8) also sends result 1, the same message as an error.
-        if (action == 1 || action == 8) {
+        // A cancelled login also sends result 1, the same message as an error.
+        if (action == Platform.ACTION_AUTHORIZING || action == Platform.ACTION_USER_INFOR) {
             ((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {

@@ -159,15 +159,15 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
     			// Maps the platform plug bits to 1 = AC, 2 = USB, 3 = wireless. Any other value,
     			// including 0 for unplugged, stays 0.
     			switch (plugged) {
-    			case 1:
+    			case BatteryManager.BATTERY_PLUGGED_AC:
     				type1 = 1;
     				break;
     				
-    			case 2:
+    			case BatteryManager.BATTERY_PLUGGED_USB:
     				type1 = 2;
     				break;
     				
-    			case 4:
+    			case BatteryManager.BATTERY_PLUGGED_WIRELESS:
     				type1 = 3;
     				break;
     			}
@@ -228,7 +228,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         // Runs after appActivity is set, so Lua can read the launch request through getWebRequest.
         processExtraData();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以后应用间共享数据要使用FileProvider，
             //这里直接使用旧Uri时，得忽略解析Uri的时候被检测出的FileUriExposedException异常
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -1336,7 +1336,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
     		// From API 24 the package installer gets a content URI with a read grant. The
     		// authority must match a FileProvider declared in the manifest as
     		// <package>.fileprovider.
-    		if (Build.VERSION.SDK_INT >= 24) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         		Context context = appActivity.getApplicationContext();
         		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     			uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
