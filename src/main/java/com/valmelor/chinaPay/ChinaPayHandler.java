@@ -92,8 +92,7 @@ public class ChinaPayHandler {
                     }
 
                     final String str = params.toString();
-                    Activity activity = m_activity;
-                    ((Cocos2dxActivity) activity).runOnGLThread(new Runnable() {
+                    ((Cocos2dxActivity) m_activity).runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
                             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m_luaCallback, str);

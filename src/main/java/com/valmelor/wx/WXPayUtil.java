@@ -59,8 +59,7 @@ public class WXPayUtil {
         if(m_luaCallbackFunction < 0){
             return;
         }
-        final Activity act = m_appActivity;
-        ((Cocos2dxActivity)act).runOnGLThread(new Runnable() {
+        ((Cocos2dxActivity)m_appActivity).runOnGLThread(new Runnable() {
             @Override
             public void run() {
 

@@ -574,7 +574,6 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 				if (invite_code_ == null)
 					invite_code_ = "";
 
-				String str = "";
 				JSONObject jsonObject = new JSONObject();
 				try
 				{
@@ -584,8 +583,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 				{
 					e.printStackTrace();
 				}
-				str = jsonObject.toString();
-				this.inviteCode = str;
+				this.inviteCode = jsonObject.toString();
 			}
 			String packageData = intent.getStringExtra("push_data");
 			// A malformed payload or one without "cmd" is still handed on, with an empty cmd.
@@ -1197,8 +1195,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 
 	public static int getAndroidVersionInt()
 	{
-		int n = Build.VERSION.SDK_INT;
-		return n;
+		return Build.VERSION.SDK_INT;
 	}
 
 	//生成二维码并保存到文件

@@ -29,10 +29,6 @@ public class MiPushCommandMessage {
         return reason;
     }
 
-    public List<String> getCommandArguments() {
-        return commandArguments;
-    }
-
     @Override
     public String toString() {
         return "MiPushCommandMessage{command=" + command + ", resultCode=" + resultCode

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
@@ -69,8 +68,6 @@ public class UmengAnalytics {
     }
 
     public static void onEventArgs(String event, final String args) {
-
-		Environment.getExternalStorageDirectory().getAbsolutePath();
     	Log.d(TAG, "on event:" + event + ",args=" + args);
 		
     	// Flatten the JSON argument object into a key/value map for the event

@@ -7,8 +7,6 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import java.util.List;
-
 /**
  * Forwards each Mi Push callback to PushUtil.m_listener. When no listener is set, the event is
  * only logged and then dropped.
@@ -60,8 +58,6 @@ public class MiMessageReceiver extends PushMessageReceiver {
         Log.v("pushlib", "onReceiveRegisterResult is called. " + message.toString());
         String command = message.getCommand();
         String commandMessage = "";
-        List<String> arguments = message.getCommandArguments();
-        String cmdArg1 = (arguments != null && arguments.size() > 0) ? arguments.get(0) : null;
         if ("register".equals(command)) {
             // A result code of 0 counts as success. Only then is registration marked and any
             // stored alias applied.

@@ -239,11 +239,9 @@ public class ShareUtil {
     public static void share2(int platform_, String title, final String url, String text, String imagePath, int from, final int luaCallbackFunction, String emoji, int quality) {
         String imagePathReal;
         if (from == 2) { // from asset
-            String imagePathMoved = buildImagePathForAssets(imagePath,quality);
-            imagePathReal = imagePathMoved;
+            imagePathReal = buildImagePathForAssets(imagePath,quality);
         } else {
-            String imagePathMoved = buildImagePathForDynamic(imagePath,quality);
-            imagePathReal = imagePathMoved;
+            imagePathReal = buildImagePathForDynamic(imagePath,quality);
         }
 
         if (title != null && emoji != null && !"".equals(emoji)) {
@@ -467,7 +465,7 @@ public class ShareUtil {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             String packageName = context.getApplicationContext().getPackageName();
             //  /storage/emulated/0/
-            String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+            String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             //  /storage/emulated/0/Pictures/packageName/
             cache_path = rootDir+"/Pictures/"+packageName+"/";
             // 创建目录
