@@ -155,24 +155,24 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
     			int alevel = level * 100 / scale;
     			//plugged：1-AC 充电,2-USB,4-无线充电
     			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-    			int type1 = 0;
+    			int plugType = 0;
     			// Maps the platform plug bits to 1 = AC, 2 = USB, 3 = wireless. Any other value,
     			// including 0 for unplugged, stays 0.
     			switch (plugged) {
     			case BatteryManager.BATTERY_PLUGGED_AC:
-    				type1 = 1;
+    				plugType = 1;
     				break;
     				
     			case BatteryManager.BATTERY_PLUGGED_USB:
-    				type1 = 2;
+    				plugType = 2;
     				break;
     				
     			case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-    				type1 = 3;
+    				plugType = 3;
     				break;
     			}
     			m_batteryLevel = alevel;
-    			m_batteryPlugged = type1;
+    			m_batteryPlugged = plugType;
     		}
     	}
     };

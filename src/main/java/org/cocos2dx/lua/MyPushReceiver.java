@@ -25,11 +25,11 @@ public class MyPushReceiver implements PushListener {
     private String mEndTime;
 
     @Override
-    public void onReceiveRegisterResult(Context context, String regId, String error) {
+    public void onReceiveRegisterResult(Context context, String command, String commandMessage) {
     }
 
     @Override
-    public void onCommandResult(Context context, String message) {
+    public void onCommandResult(Context context, String command) {
     }
 
     /**
