@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The start job: the app as Android starts it, then initSDK as the game calls it; prints the app's log. */
+/** Starts the app as Android does, then calls initSDK as the game does; prints the app's log. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
