@@ -261,7 +261,8 @@ public class ShareSDKHandler {
         t.printStackTrace();
 
         System.out.println("onError action:" + action);
-        // Authorizing and user-info actions are login, as in onComplete. A failed login sends result 1.
+        // Authorizing and user-info actions are login, as in onComplete. A failed login sends
+        // result 1.
         if (action == Platform.ACTION_AUTHORIZING || action == Platform.ACTION_USER_INFOR) {
             ((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
                 @Override
